@@ -135,7 +135,7 @@ public class XiaoMiPayManager {
 
             @Override
             public void onFailure(int i, String arg) {
-
+                UiUtil.hideProgressDialog();
                 // switchPayment failures keep their own code and message.
                 callBack.onFailure(i, arg);
             }
