@@ -1,6 +1,7 @@
 /*
- * Runs Robolectric's main looper, its clock 100 ms further each turn, while background threads
- * do real network and database work.
+ * Runs Robolectric's main looper, its clock 100 ms further each turn of 50 real ms, while
+ * background threads do real network and database work: LocalPrivacy's 15 s deadline then leaves
+ * its fetches over 7 real seconds.
  */
 package com.gzbl.tmxz.mi;
 
@@ -18,7 +19,7 @@ public final class MainLoop {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
     }
 }
