@@ -42,6 +42,16 @@ public class LocalPrivacyTest {
         return activity;
     }
 
+    /** Launches with the stand-in service up until the consent dialog, fetched in full, shows. */
+    private static BaseAgreeSplashActivity launchToConsent() throws Exception {
+        StandInService.start();
+        try {
+            return launchAfterAgreement();
+        } finally {
+            StandInService.stop();
+        }
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -55,45 +65,34 @@ public class LocalPrivacyTest {
 
     @Test
     public void consentShowsDocumentsAndTickAndAgreeEndSplash() throws Exception {
-        StandInService.start();
-        try {
-            BaseAgreeSplashActivity activity = launchAfterAgreement();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("隐私保护提示", shadowOf(dialog).getTitle().toString());
-            CheckBox consent = find(dialog.getWindow().getDecorView(), CheckBox.class);
-            ViewGroup scroll = (ViewGroup) ((ViewGroup) consent.getParent()).getChildAt(0);
-            String message = ((TextView) scroll.getChildAt(0)).getText().toString();
-            assertTrue(message.contains("隐私政策：我们仅在提供游戏服务所必需的范围内收集"));
-            assertTrue(message.contains("用户注册服务协议：您注册并使用游戏账号"));
-            assertFalse(message.contains("margin"));
+        BaseAgreeSplashActivity activity = launchToConsent();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("隐私保护提示", shadowOf(dialog).getTitle().toString());
+        CheckBox consent = find(dialog.getWindow().getDecorView(), CheckBox.class);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) consent.getParent()).getChildAt(0);
+        String message = ((TextView) scroll.getChildAt(0)).getText().toString();
+        assertTrue(message.contains("隐私政策：我们仅在提供游戏服务所必需的范围内收集"));
+        assertTrue(message.contains("用户注册服务协议：您注册并使用游戏账号"));
+        assertFalse(message.contains("margin"));
 
-            View agree = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            assertFalse(agree.isEnabled());
-            agree.performClick();
-            assertFalse(activity.isFinishing());
-            consent.performClick();
-            assertTrue(agree.isEnabled());
-            agree.performClick();
-            assertTrue(activity.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertFalse(dialog.isShowing());
-        } finally {
-            StandInService.stop();
-        }
+        View agree = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(agree.isEnabled());
+        agree.performClick();
+        assertFalse(activity.isFinishing());
+        consent.performClick();
+        assertTrue(agree.isEnabled());
+        agree.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void refuseFinishes() throws Exception {
-        StandInService.start();
-        try {
-            BaseAgreeSplashActivity activity = launchAfterAgreement();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            MainLoop.until(activity::isFinishing);
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        } finally {
-            StandInService.stop();
-        }
+        BaseAgreeSplashActivity activity = launchToConsent();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MainLoop.until(activity::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     private static void assertExitOnly(BaseAgreeSplashActivity activity) throws Exception {
