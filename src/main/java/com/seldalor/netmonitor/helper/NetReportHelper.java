@@ -16,6 +16,8 @@ import com.seldalor.http_common.callback.BHttpCallback;
 import com.seldalor.http_common.utils.ParamsUtils;
 import com.seldalor.netmonitor.entity.ElogEntity;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,7 +37,9 @@ public class NetReportHelper {
 
     public static String sTraceId = "";
 
-    static Gson gson = new Gson();
+    /** Reads whole numbers in untyped JSON as longs, so they are posted and cached unchanged. */
+    static Gson gson = new GsonBuilder()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
 
     public static void reportNetInfo(String url, String common_data, String errorCode, String errorMsg) {

@@ -25,6 +25,7 @@ import standin.StandInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +83,12 @@ public class NetReportHelperTest {
         assertEquals("server error", data.get("errorDetail"));
         assertEquals("1001", ((Map<?, ?>) data.get("commonData")).get("game_id"));
 
-        NetReportHelper.reportNetInfo("http://game/api/login", "{\"game_id\":\"g9\"}", "E500", "x");
+        NetReportHelper.reportNetInfo("http://game/api/login",
+                "{\"game_id\":\"g9\",\"uid\":12345678901234567}", "E500", "x");
         MainLoop.until(() -> StandInService.reports.size() == 2);
-        assertEquals(Map.of("game_id", "g9"), ((Map<?, ?>) received(1).get("data")).get("commonData"));
+        assertEquals("g9", ((Map<?, ?>) ((Map<?, ?>) received(1).get("data")).get("commonData")).get("game_id"));
+        // A whole number in the caller's common data is posted as it came, not as a double.
+        assertTrue(StandInService.reports.get(1).contains("\"uid\":12345678901234567"));
     }
 
     @Test
