@@ -48,7 +48,7 @@ public class XiaoMiPayTest {
         StandInService.stop();
     }
 
-    /** Pays 600 fen for product p1 as user uid, and returns the log of what went to Xiaomi. */
+    /** Pays total fen for product p1 as user uid, and returns the log of what went to Xiaomi. */
     private String pay(String uid, int total) throws Exception {
         SdkUserInfo user = new SdkUserInfo();
         user.setUid(uid);

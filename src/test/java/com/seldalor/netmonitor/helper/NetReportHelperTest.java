@@ -86,7 +86,8 @@ public class NetReportHelperTest {
         NetReportHelper.reportNetInfo("http://game/api/login",
                 "{\"game_id\":\"g9\",\"uid\":12345678901234567}", "E500", "x");
         MainLoop.until(() -> StandInService.reports.size() == 2);
-        assertEquals("g9", ((Map<?, ?>) ((Map<?, ?>) received(1).get("data")).get("commonData")).get("game_id"));
+        Map<?, ?> common = (Map<?, ?>) ((Map<?, ?>) received(1).get("data")).get("commonData");
+        assertEquals("g9", common.get("game_id"));
         // A whole number in the caller's common data is posted as it came, not as a double.
         assertTrue(StandInService.reports.get(1).contains("\"uid\":12345678901234567"));
     }
