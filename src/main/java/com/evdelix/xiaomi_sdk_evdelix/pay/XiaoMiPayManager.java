@@ -33,7 +33,7 @@ public class XiaoMiPayManager {
     private static final String TYPE_MONEY = "money";
     private static JSONObject userDataParams;
 
-    public static void pay(final Activity context, ChannelPayInfo payInfo, UnionPayInfo payInfo2, final UnionCallBack loginListener) {
+    public static void pay(final Activity context, ChannelPayInfo payInfo, UnionPayInfo unionPayInfo, final UnionCallBack callBack) {
         String miPayType = XmlUtil.getStringValue(context, MI_PAY_TYPE);
         // A missing or empty setting falls back to money mode, so product mode must be configured
         // explicitly.
@@ -52,7 +52,7 @@ public class XiaoMiPayManager {
             miBuyInfo.setAmount(payInfo.getTotleChange() / 100);
         } else if (TextUtils.equals(miPayType, TYPE_PRODUCT_ID)) {
             miBuyInfo.setCpOrderId(payInfo.getOutTradeNo());
-            miBuyInfo.setProductCode(payInfo2.getProductId());
+            miBuyInfo.setProductCode(unionPayInfo.getProductId());
             // Product mode sends the product code with a count of one and sets no amount.
             miBuyInfo.setCount(1);
         }
@@ -67,19 +67,19 @@ public class XiaoMiPayManager {
                     // 20, and only -18003 appends the raw code to the message.
                     switch (code) {
                         case 0:
-                            loginListener.onSuccess(code);
+                            callBack.onSuccess(code);
                             break;
                         case -18004:
-                            loginListener.onFailure(20, "取消支付");
+                            callBack.onFailure(20, "取消支付");
                             break;
                         case -18006:
                             // no callback for this code
                             break;
                         default:
                             if (code == -18003) {
-                                loginListener.onFailure(20, "支付失败 : " + code);
+                                callBack.onFailure(20, "支付失败 : " + code);
                             } else {
-                                loginListener.onFailure(20, "支付失败 ");
+                                callBack.onFailure(20, "支付失败 ");
                             }
                             break;
                     }
@@ -122,22 +122,22 @@ public class XiaoMiPayManager {
                     }
 
                     @Override
-                    public void onFailure(int i, String arg) {
+                    public void onFailure(int code, String msg) {
                         UiUtil.hideProgressDialog();
                         HmLogUtils.d("pay onFailure:下单失败");
                         // Failures to create the order always report code 20, whatever code the
                         // server returned.
-                        callBack.onFailure(20, arg);
+                        callBack.onFailure(20, msg);
                     }
                 });
 
             }
 
             @Override
-            public void onFailure(int i, String arg) {
+            public void onFailure(int code, String msg) {
                 UiUtil.hideProgressDialog();
                 // switchPayment failures keep their own code and message.
-                callBack.onFailure(i, arg);
+                callBack.onFailure(code, msg);
             }
 
         });
